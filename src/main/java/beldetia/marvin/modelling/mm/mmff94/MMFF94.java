@@ -306,7 +306,12 @@ public class MMFF94 implements ForceField {
 		if (calcMol.getMolecule().getDim() < 3) {
 			Cleaner.clean(calcMol.getMolecule(), 3, "[mmff94]");
 			// Cleaning changes the atoms, so the force field is rebuilt and calcMol is replaced.
+			MMFFMolecule cleaned = calcMol;
 			init(calcMol.getMolecule());
+			// molecules must hold the molecule that is optimized
+			if (molecules != null) {
+				molecules.set(molecules.indexOf(cleaned), calcMol);
+			}
 		}
 
 		GradientOptimization g = new GradientOptimization(this);
@@ -450,8 +455,6 @@ public class MMFF94 implements ForceField {
 	 */
 	@Override
 	public double getEqulibriumBondLength(int atom1, int atom2) {
-		// Needs the bond index table built by MMFFMolecule.getMMFFCompIndeces(BOND_STRETCHING)
-		// beforehand.
 		double l = calcMol.getEqBondLength(atom1, atom2);
 		return l;
 	}

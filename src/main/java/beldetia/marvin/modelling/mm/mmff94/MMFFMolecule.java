@@ -274,10 +274,10 @@ public class MMFFMolecule {
 	}
 
 	/**
-	 * Requires getMMFFCompIndeces(BOND_STRETCHING) to have run. Matches either atom order and
-	 * returns the first match, or 0 when the atoms are not bonded.
+	 * Matches either atom order and returns the first match, or 0 when the atoms are not bonded.
 	 */
 	public double getEqBondLength(int atomIdx0, int atomIdx1) {
+		getMMFFCompIndeces(MMFF94.BOND_STRETCHING);
 		for (int i = 0; i < bondsArray.length; i++) {
 			int idx0 = bondsIdx[i][0];
 			int idx1 = bondsIdx[i][1];
