@@ -30,8 +30,7 @@ public class Example {
 	}
 
 	/**
-	 * @return the molecule of a SMILES with explicit hydrogens, Kekule bonds, formal charges and no
-	 *         coordinates
+	 * @return the molecule of a SMILES with explicit hydrogens, Kekule bonds and no coordinates
 	 */
 	public static Molecule fromSmiles(String smiles) throws CDKException {
 		IAtomContainer ac = new SmilesParser(SilentChemObjectBuilder.getInstance()).parseSmiles(smiles);

@@ -54,13 +54,10 @@ public abstract class NonBondedComponent extends MMFFComponent {
 		}
 	}
 
-	/**
-	 * @return the parameters of a pair
-	 */
 	abstract double[] parameters(MMFFMolecule mol, int a1, int a2, boolean oneFour);
 
 	/**
-	 * @return the energy of a pair with these parameters at distance r, and its derivative by r
+	 * @return the energy of a pair at distance r, and its derivative by r
 	 */
 	abstract double[] calc(double[] par, double r);
 

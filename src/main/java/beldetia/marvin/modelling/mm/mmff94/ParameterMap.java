@@ -10,9 +10,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * An MMFF94 parameter table, read from resources/forcefield/mmff94 of the openchemlib jar: each row
- * keyed by its leading integer columns, the other columns as numbers (a quoted character as its
- * code).
+ * An MMFF94 table of the openchemlib jar: rows keyed by their leading integer columns, the other
+ * columns as numbers (a quoted character as its code).
  */
 public class ParameterMap extends HashMap<String, double[]> {
 	ParameterMap(String table, int keys) {

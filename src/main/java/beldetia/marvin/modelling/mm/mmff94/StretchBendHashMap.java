@@ -3,8 +3,7 @@ package beldetia.marvin.modelling.mm.mmff94;
 import beldetia.marvin.modelling.linalg.internals.InternalCoordinate;
 
 /**
- * MMFF94 stretch-bend parameters (kba_ijk, kba_kji) by stretch-bend type and atom types, with the
- * default table by periodic rows where none is given.
+ * MMFF94 stretch-bend parameters (kba_ijk, kba_kji) by type, else by periodic rows.
  */
 public class StretchBendHashMap extends ParameterMap {
 	StretchBendHashMap() {
@@ -24,9 +23,6 @@ public class StretchBendHashMap extends ParameterMap {
 				r[i] = Tools.row(mol.getMolecule().getAtom(o[i]).getAtno());
 			}
 			double[] d = MMFF94.getParameters().dfsb.row(Math.min(r[0], r[2]), r[1], Math.max(r[0], r[2]));
-			if (d == null) {
-				return null;
-			}
 			k = r[0] > r[2] ? new double[] { d[1], d[0] } : d;
 		}
 		Parameters par = MMFF94.getParameters();
