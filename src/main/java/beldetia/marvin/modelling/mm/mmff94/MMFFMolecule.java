@@ -97,6 +97,10 @@ public class MMFFMolecule {
 		return partAtomCharges;
 	}
 
+	int[][] getSSSR() {
+		return sssr;
+	}
+
 	public InternalCoordinateSystem getIntCoordSystem() {
 		return ics;
 	}

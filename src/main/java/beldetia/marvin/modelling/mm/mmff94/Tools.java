@@ -35,7 +35,7 @@ public class Tools {
 	 */
 	public static int[] getRing(int[] ai, MMFFMolecule mol) {
 		int[] ring = new int[0];
-		for (int[] r : mol.getMolecule().getSSSR()) {
+		for (int[] r : mol.getSSSR()) {
 			if ((ring.length == 0 || r.length < ring.length)
 					&& Arrays.stream(ai).allMatch(a -> Arrays.stream(r).anyMatch(x -> x == a))) {
 				ring = r;
