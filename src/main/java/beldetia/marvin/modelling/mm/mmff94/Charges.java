@@ -21,11 +21,8 @@ public class Charges extends NonBondedComponent {
 		Molecule m = mol.getMolecule();
 		q = mol.formalCharges.clone();
 		for (int b = 0; b < m.getBondCount(); b++) {
-			int i = m.indexOf(m.getBond(b).getAtom1()), j = m.indexOf(m.getBond(b).getAtom2());
-			if (Tools.getAtomType(i, mol) > Tools.getAtomType(j, mol)) {
-				i = j;
-				j = m.indexOf(m.getBond(b).getAtom1());
-			}
+			int a1 = m.indexOf(m.getBond(b).getAtom1()), a2 = m.indexOf(m.getBond(b).getAtom2());
+			int i = Tools.getAtomType(a1, mol) <= Tools.getAtomType(a2, mol) ? a1 : a2, j = a1 + a2 - i;
 			int ti = Tools.getAtomType(i, mol), tj = Tools.getAtomType(j, mol);
 			double[] bci = par.bci.row(Tools.bondType(i, j, mol), ti, tj);
 			double w = bci != null ? bci[0] : par.pbci.row(ti)[0] - par.pbci.row(tj)[0];
