@@ -15,6 +15,7 @@ public class StretchBendHashMap extends ParameterMap {
 	}
 
 	public FFComponentProvider getParams(int sbt, int[] ai, MMFFMolecule mol) {
+		Parameters par = MMFF94.getParameters();
 		int[] o = Tools.stretchBendOrder(ai, mol);
 		double[] k = row(sbt, Tools.getAtomType(o[0], mol), Tools.getAtomType(o[1], mol), Tools.getAtomType(o[2], mol));
 		if (k == null) {
@@ -22,10 +23,9 @@ public class StretchBendHashMap extends ParameterMap {
 			for (int i = 0; i < 3; i++) {
 				r[i] = Tools.row(mol.getMolecule().getAtom(o[i]).getAtno());
 			}
-			double[] d = MMFF94.getParameters().dfsb.row(Math.min(r[0], r[2]), r[1], Math.max(r[0], r[2]));
+			double[] d = par.dfsb.row(Math.min(r[0], r[2]), r[1], Math.max(r[0], r[2]));
 			k = r[0] > r[2] ? new double[] { d[1], d[0] } : d;
 		}
-		Parameters par = MMFF94.getParameters();
 		double[] kba = k, r0ij = par.getBondHashMap().find(o[0], o[1], mol), r0kj = par.getBondHashMap().find(o[2], o[1], mol);
 		double[] angle = par.getAngleHashMap().find(Tools.getAngleType(ai, mol), ai, mol);
 		return (ic, m) -> new StretchBendComponent(new InternalCoordinate(1, new int[] { o[0], o[1] }, m.getIntCoordSystem()),
