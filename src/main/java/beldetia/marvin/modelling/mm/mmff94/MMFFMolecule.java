@@ -140,8 +140,8 @@ public class MMFFMolecule {
 		}
 		// clone() copies only the outer array, so the rows are still those of the molecule's
 		// table.
-		ctab = (int[][]) mol.getCtab().clone();
-		btab = (int[][]) mol.getBtab().clone();
+		ctab = mol.getCtab().clone();
+		btab = mol.getBtab().clone();
 		sssr = mol.getSSSR();
 		E = 0.0;
 		// Three gradient entries per atom, in the same layout as the Cartesian coordinates.
