@@ -395,7 +395,7 @@ public class MMFF94 implements ForceField {
 			}
 		} else {
 			for (int i = 0; i < ret.length; i++) {
-				ret[i] = (molecules.get(i)).getMolecule();
+				ret[i] = molecules.get(i).getMolecule();
 			}
 		}
 		return ret;
@@ -455,8 +455,7 @@ public class MMFF94 implements ForceField {
 	 */
 	@Override
 	public double getEqulibriumBondLength(int atom1, int atom2) {
-		double l = calcMol.getEqBondLength(atom1, atom2);
-		return l;
+		return calcMol.getEqBondLength(atom1, atom2);
 	}
 
 	@Override
